@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
  * same-named classes from different packages share one key.
  */
 @Component
-@Scope(value = "singelton")
+@Scope(value = "singleton")
 public class ObjectMapperServiceImpl implements ObjectMapperService {
 
     private final Map<String, Mapper<?, ?>> knownMappers;

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Jira's API: only the members that the plugin and the stand-in host call.
+ */
+package com.atlassian.jira.bc.license;
+
+public interface JiraLicenseService {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Jira's API: only the members that the plugin and the stand-in host call.
+ */
+package com.atlassian.jira.issue;
+
+import com.atlassian.jira.issue.fields.CustomField;
+
+public interface Issue {
+    Long getId();
+
+    String getKey();
+
+    String getSummary();
+
+    Long getProjectId();
+
+    String getIssueTypeId();
+
+    Object getCustomFieldValue(CustomField customField);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Jira's API: only the members that the plugin and the stand-in host call.
+ */
+package com.atlassian.jira.issue.issuetype;
+
+public interface IssueType {
+    String getId();
+
+    String getName();
+
+    String getIconUrl();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Jira's API: only the members that the plugin and the stand-in host call.
+ */
+package com.atlassian.jira.project;
+
+public interface Project {
+    Long getId();
+}

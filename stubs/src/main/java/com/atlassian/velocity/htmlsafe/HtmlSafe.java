@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Atlassian platform's API (Velocity HTML-safe marker): only the members that the plugin and the stand-in host call.
+ */
+package com.atlassian.velocity.htmlsafe;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface HtmlSafe {
+}
