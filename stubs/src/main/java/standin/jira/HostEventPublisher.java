@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Atlassian event publisher: registered listeners get each published event in
+ * their @EventListener methods whose one parameter fits the event's type.
+ */
+package standin.jira;
+
+import com.atlassian.event.api.EventListener;
+import com.atlassian.event.api.EventPublisher;
+
+import java.lang.reflect.Method;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class HostEventPublisher implements EventPublisher {
+    private static final Logger LOG = LoggerFactory.getLogger(HostEventPublisher.class);
+    private final Set<Object> listeners = new CopyOnWriteArraySet<>();
+
+    @Override
+    public void publish(Object event) {
+        for (Object listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventListener.class) && method.getParameterCount() == 1
+                        && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(listener, event);
+                    } catch (ReflectiveOperationException exception) {
+                        LOG.error("Listener " + method + " failed on " + event, exception);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void register(Object listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void unregister(Object listener) {
+        listeners.remove(listener);
+    }
+}
