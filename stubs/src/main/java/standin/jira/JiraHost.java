@@ -53,6 +53,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.glassfish.jersey.jackson.JacksonFeature;
 import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.server.ServerProperties;
 import org.glassfish.jersey.servlet.ServletContainer;
 import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.beans.factory.config.BeanDefinition;
@@ -70,6 +71,12 @@ public class JiraHost implements AutoCloseable {
     public static final String DISPLAY_NAME = "Jira";
     private static final String DESCRIPTOR = "/atlassian-plugin.xml";
     private static final String PLUGIN_PACKAGE = "com.braronor.jira.dw";
+    /** Jersey warns of every resource instance registered here as if it were a provider. */
+    private static final java.util.logging.Logger JERSEY_PROVIDERS_LOG = java.util.logging.Logger.getLogger("org.glassfish.jersey.internal.inject.Providers");
+
+    static {
+        JERSEY_PROVIDERS_LOG.setLevel(java.util.logging.Level.SEVERE);
+    }
 
     private final HostActiveObjects activeObjects;
     private final standin.core.JdbcCorePluginComponent core;
@@ -120,7 +127,7 @@ public class JiraHost implements AutoCloseable {
         ServletContextHandler handler = new ServletContextHandler(CONTEXT_PATH);
         handler.addFilter(new FilterHolder(new BasicAuthFilter(data)), "/*", EnumSet.of(DispatcherType.REQUEST));
         for (Element rest : elements(descriptor.getDocumentElement(), "rest")) {
-            ResourceConfig resources = new ResourceConfig().register(JacksonFeature.class);
+            ResourceConfig resources = new ResourceConfig().register(JacksonFeature.class).property(ServerProperties.WADL_FEATURE_DISABLE, true);
             ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
             scanner.addIncludeFilter(new AnnotationTypeFilter(Path.class));
             for (Element restPackage : elements(rest, "package")) {
@@ -132,7 +139,8 @@ public class JiraHost implements AutoCloseable {
             handler.addServlet(new ServletHolder(new ServletContainer(resources)),
                     "/rest" + rest.getAttribute("path") + "/" + rest.getAttribute("version") + "/*");
         }
-        handler.addServlet(new ServletHolder(new ServletContainer(new ResourceConfig().register(JacksonFeature.class).register(issues))),
+        handler.addServlet(new ServletHolder(new ServletContainer(new ResourceConfig().register(JacksonFeature.class)
+                .property(ServerProperties.WADL_FEATURE_DISABLE, true).register(issues))),
                 "/rest/api/2/*");
         for (Element servlet : elements(descriptor.getDocumentElement(), "servlet")) {
             HttpServlet instance = (HttpServlet) beanFactory.createBean(loadClass(servlet.getAttribute("class")));

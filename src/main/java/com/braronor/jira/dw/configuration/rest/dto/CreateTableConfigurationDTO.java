@@ -6,34 +6,12 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import java.util.List;
 
 /**
- * Table to create or check: its key columns and its field columns.
+ * Table to create or check: its key columns besides the field columns of an altered table.
  */
 @XmlRootElement
-public class CreateTableConfigurationDTO {
-    @XmlElement
-    private String table;
-    @XmlElement
-    private String schema;
+public class CreateTableConfigurationDTO extends AlterTableConfigurationDTO {
     @XmlElement
     private List<FieldDTO> keys;
-    @XmlElement
-    private List<FieldDTO> fields;
-
-    public String getTable() {
-        return table;
-    }
-
-    public void setTable(String table) {
-        this.table = table;
-    }
-
-    public String getSchema() {
-        return schema;
-    }
-
-    public void setSchema(String schema) {
-        this.schema = schema;
-    }
 
     public List<FieldDTO> getKeys() {
         return keys;
@@ -41,13 +19,5 @@ public class CreateTableConfigurationDTO {
 
     public void setKeys(List<FieldDTO> keys) {
         this.keys = keys;
-    }
-
-    public List<FieldDTO> getFields() {
-        return fields;
-    }
-
-    public void setFields(List<FieldDTO> fields) {
-        this.fields = fields;
     }
 }
