@@ -133,7 +133,7 @@ public class JiraData implements UserManager, GlobalPermissionManager, Permissio
         if (!PROJECT_ENTITY.equals(entityName)) {
             throw new IllegalArgumentException("Unknown entity " + entityName);
         }
-        return projects.stream().map(project -> new GenericValue(PROJECT_ENTITY, Map.of("id", project.id, "key", project.key,
+        return projects.stream().map(project -> new GenericValue(Map.of("id", project.id, "key", project.key,
                 "name", project.name, "projecttype", project.projectType, "assigneetype", project.assigneeType))).toList();
     }
 

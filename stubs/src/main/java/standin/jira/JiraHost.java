@@ -111,7 +111,6 @@ public class JiraHost implements AutoCloseable {
 
         context = new AnnotationConfigApplicationContext();
         context.registerBean(JiraData.class, () -> data);
-        context.registerBean(HostIssues.class, () -> issues);
         context.registerBean(ActiveObjects.class, () -> activeObjects);
         context.registerBean(EventPublisher.class, () -> eventPublisher);
         context.registerBean(TemplateRenderer.class, VelocityTemplateRenderer::new);

@@ -4,9 +4,6 @@
 package com.atlassian.jira.component;
 
 import com.atlassian.jira.config.properties.ApplicationProperties;
-import com.atlassian.jira.issue.CustomFieldManager;
-import com.atlassian.jira.issue.IssueManager;
-import com.atlassian.jira.issue.link.IssueLinkManager;
 import com.atlassian.jira.ofbiz.OfBizDelegator;
 
 public class ComponentAccessor {
@@ -26,18 +23,6 @@ public class ComponentAccessor {
 
     public static OfBizDelegator getOfBizDelegator() {
         return getComponent(OfBizDelegator.class);
-    }
-
-    public static IssueManager getIssueManager() {
-        return getComponent(IssueManager.class);
-    }
-
-    public static IssueLinkManager getIssueLinkManager() {
-        return getComponent(IssueLinkManager.class);
-    }
-
-    public static CustomFieldManager getCustomFieldManager() {
-        return getComponent(CustomFieldManager.class);
     }
 
     public interface Worker {

@@ -6,16 +6,10 @@ package org.ofbiz.core.entity;
 import java.util.Map;
 
 public class GenericValue {
-    private final String entityName;
     private final Map<String, Object> fields;
 
-    public GenericValue(String entityName, Map<String, Object> fields) {
-        this.entityName = entityName;
+    public GenericValue(Map<String, Object> fields) {
         this.fields = fields;
-    }
-
-    public String getEntityName() {
-        return entityName;
     }
 
     public Object get(String name) {

@@ -66,9 +66,4 @@ public class Field {
     public boolean isCustom() {
         return custom;
     }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }
