@@ -257,7 +257,9 @@ public class JdbcCorePluginComponent implements BraroNorCorePluginComponent, Aut
         Map<String, Integer> columns = new LinkedHashMap<>();
         DatabaseMetaData metaData = connection.getMetaData();
         String schema = configuration.getSchema() == null || configuration.getSchema().isBlank() ? null : name(connection, configuration.getSchema());
-        try (ResultSet resultSet = metaData.getColumns(null, schema, name(connection, configuration.getTable()), null)) {
+        String escape = metaData.getSearchStringEscape();
+        String table = name(connection, configuration.getTable()).replace("_", escape + "_");
+        try (ResultSet resultSet = metaData.getColumns(null, schema == null ? null : schema.replace("_", escape + "_"), table, null)) {
             while (resultSet.next()) {
                 columns.put(resultSet.getString("COLUMN_NAME"), resultSet.getInt("COLUMN_SIZE"));
             }

@@ -88,7 +88,7 @@ public abstract class HostTestSupport {
 
     /** A table name that no earlier run used. */
     protected static String newTableName() {
-        return "DW" + Long.toString(System.nanoTime(), 36).toUpperCase();
+        return "DW_" + Long.toString(System.nanoTime(), 36).toUpperCase();
     }
 
     /** A rule for project 10000 and issue type 1 on both warehouse databases. */
