@@ -58,9 +58,9 @@ public class ProjectRestService extends BaseRestService{
 
 
         List<GenericValue> ofBizResultList;
-        // Only the exact empty string lists every project. Any other pattern is wrapped in
-        // wildcards so it matches anywhere in the name, e.g. "dev" becomes "%dev%".
-        if ("".equals(pattern)){
+        // A missing pattern or the exact empty string lists every project. Any other pattern is
+        // wrapped in wildcards so it matches anywhere in the name, e.g. "dev" becomes "%dev%".
+        if (pattern == null || "".equals(pattern)){
             ofBizResultList = ComponentAccessor.getOfBizDelegator().findAll(ENTITY, Collections.EMPTY_LIST);
         } else {
             // Both sides are upper-cased, so the name match ignores case.
