@@ -126,7 +126,7 @@ public class JiraHost implements AutoCloseable {
         ServletContextHandler handler = new ServletContextHandler(CONTEXT_PATH);
         handler.addFilter(new FilterHolder(new BasicAuthFilter(data)), "/*", EnumSet.of(DispatcherType.REQUEST));
         for (Element rest : elements(descriptor.getDocumentElement(), "rest")) {
-            ResourceConfig resources = new ResourceConfig().register(JacksonFeature.class).property(ServerProperties.WADL_FEATURE_DISABLE, true);
+            ResourceConfig resources = restResources();
             ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
             scanner.addIncludeFilter(new AnnotationTypeFilter(Path.class));
             for (Element restPackage : elements(rest, "package")) {
@@ -138,8 +138,7 @@ public class JiraHost implements AutoCloseable {
             handler.addServlet(new ServletHolder(new ServletContainer(resources)),
                     "/rest" + rest.getAttribute("path") + "/" + rest.getAttribute("version") + "/*");
         }
-        handler.addServlet(new ServletHolder(new ServletContainer(new ResourceConfig().register(JacksonFeature.class)
-                .property(ServerProperties.WADL_FEATURE_DISABLE, true).register(issues))),
+        handler.addServlet(new ServletHolder(new ServletContainer(restResources().register(issues))),
                 "/rest/api/2/*");
         for (Element servlet : elements(descriptor.getDocumentElement(), "servlet")) {
             HttpServlet instance = (HttpServlet) beanFactory.createBean(loadClass(servlet.getAttribute("class")));
@@ -176,6 +175,11 @@ public class JiraHost implements AutoCloseable {
         } catch (Exception exception) {
             throw new IllegalStateException(exception);
         }
+    }
+
+    /** JSON resources, with no WADL documents. */
+    private static ResourceConfig restResources() {
+        return new ResourceConfig().register(JacksonFeature.class).property(ServerProperties.WADL_FEATURE_DISABLE, true);
     }
 
     private static List<Element> elements(Element parent, String tagName) {
