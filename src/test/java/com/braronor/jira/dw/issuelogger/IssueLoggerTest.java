@@ -109,8 +109,9 @@ class IssueLoggerTest extends HostTestSupport {
     @Test
     void deletedIssueIsRemovedWithItsLinks() throws Exception {
         long id = createIssue(10000, "1", "Deleted");
-        long linkId = createLink(id, createIssue(10000, "1", "Other"));
-        awaitRows(linksTable, "LINKID", linkId, List.of(List.of(linkId, id, linkId - 1, 7L)));
+        long otherId = createIssue(10000, "1", "Other");
+        long linkId = createLink(id, otherId);
+        awaitRows(linksTable, "LINKID", linkId, List.of(List.of(linkId, id, otherId, 7L)));
         assertEquals(204, call("DELETE", "/rest/api/2/issue/" + id, "user", null).statusCode());
         awaitRows(table, "ISSUEID", id, List.of());
         awaitRows(linksTable, "LINKID", linkId, List.of());
@@ -127,8 +128,9 @@ class IssueLoggerTest extends HostTestSupport {
     @Test
     void deletedLinkIsRemoved() throws Exception {
         long sourceId = createIssue(10000, "1", "Source");
-        long linkId = createLink(sourceId, createIssue(10000, "2", "Destination"));
-        awaitRows(linksTable, "LINKID", linkId, List.of(List.of(linkId, sourceId, linkId - 1, 7L)));
+        long destinationId = createIssue(10000, "2", "Destination");
+        long linkId = createLink(sourceId, destinationId);
+        awaitRows(linksTable, "LINKID", linkId, List.of(List.of(linkId, sourceId, destinationId, 7L)));
         assertEquals(204, call("DELETE", "/rest/api/2/issueLink/" + linkId, "user", null).statusCode());
         awaitRows(linksTable, "LINKID", linkId, List.of());
     }
