@@ -32,7 +32,7 @@ public class ErrorDto {
         this.stacktrace = stacktrace;
     }
 
-    public static ErrorDto fromExeception(Exception exception) {
+    public static ErrorDto fromException(Exception exception) {
         ErrorDto errorDto = new ErrorDto();
         errorDto.setMessage(exception.getMessage());
         StringWriter stacktrace = new StringWriter();

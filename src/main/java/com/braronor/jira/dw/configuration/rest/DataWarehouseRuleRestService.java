@@ -77,7 +77,7 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 			return Response.ok(result).build();
 		} catch (Exception exception) {
 			LOG.error("findById id: " + id + " causing an error.", exception);
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 			return Response.ok(result).build();
 		} catch (Exception exception) {
 			LOG.error("findAll causing an error. ", exception);
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 			return Response.ok(saveDataWarehouseResultDTO).build();
 		} catch (Exception exception) {
 			LOG.error("Create causing an error. ", exception);
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 
@@ -153,7 +153,7 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 			return Response.ok(saveDataWarehouseResultDTO).build();
 		} catch (Exception exception) {
 			LOG.error("Update causing an error. ", exception);
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 			return Response.ok(deactivated).build();
 		} catch (Exception exception) {
 			LOG.error("Update causing an error. ", exception);
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 
@@ -193,7 +193,7 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 			return Response.ok(true).build();
 		} catch (Exception exception) {
 			LOG.error("Remove causing an error. ", exception);
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class DatabaseRestService extends BaseRestService {
 			return Response.serverError().entity(errorDto).build();
 
 		} catch (Exception exception) {
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 
 	}
@@ -110,7 +110,7 @@ public class DatabaseRestService extends BaseRestService {
 
 			return Response.ok(this.map(connections, DatabaseConnectionDTO.class)).build();
 		} catch (Exception exception) {
-			return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+			return Response.serverError().entity(ErrorDto.fromException(exception)).build();
 		}
 	}
 }

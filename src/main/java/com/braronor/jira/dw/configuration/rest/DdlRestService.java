@@ -87,7 +87,7 @@ public class DdlRestService extends BaseRestService {
         } catch (Exception exception) {
             // Any exception, including a mapping failure, is reported as a 500 with the exception
             // written into the body.
-            return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+            return Response.serverError().entity(ErrorDto.fromException(exception)).build();
         }
     }
 
@@ -122,7 +122,7 @@ public class DdlRestService extends BaseRestService {
                 return Response.serverError().entity(errorDto).build();
             }
         } catch (Exception exception) {
-            return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+            return Response.serverError().entity(ErrorDto.fromException(exception)).build();
         }
     }
 
@@ -149,7 +149,7 @@ public class DdlRestService extends BaseRestService {
                 return Response.serverError().entity(errorDto).build();
             }
         } catch (Exception exception) {
-            return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+            return Response.serverError().entity(ErrorDto.fromException(exception)).build();
         }
     }
 }

@@ -107,7 +107,7 @@ public class FieldRestService extends BaseRestService {
       }
       return Response.ok(map(fields, FieldDTO.class)).build();
     } catch (Exception ex) {
-      return Response.serverError().entity(ErrorDto.fromExeception(ex)).build();
+      return Response.serverError().entity(ErrorDto.fromException(ex)).build();
     }
   }
 
@@ -186,7 +186,7 @@ public class FieldRestService extends BaseRestService {
 
       return Response.ok(map(sortedFields, FieldDTO.class)).build();
     } catch (Exception ex) {
-      return Response.serverError().entity(ErrorDto.fromExeception(ex)).build();
+      return Response.serverError().entity(ErrorDto.fromException(ex)).build();
     }
   }
 

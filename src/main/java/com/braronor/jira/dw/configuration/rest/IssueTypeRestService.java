@@ -111,7 +111,7 @@ public class IssueTypeRestService extends BaseRestService {
       }
       return Response.ok(map(issueTypes, IssueTypeDTO.class)).build();
     } catch (Exception ex) {
-      return Response.serverError().entity(ErrorDto.fromExeception(ex)).build();
+      return Response.serverError().entity(ErrorDto.fromException(ex)).build();
     }
   }
 }

@@ -93,7 +93,7 @@ public class ProjectRestService extends BaseRestService{
             return Response.ok(resultList).build();
         }
         catch (Exception exception) {
-            return Response.serverError().entity(ErrorDto.fromExeception(exception)).build();
+            return Response.serverError().entity(ErrorDto.fromException(exception)).build();
         }
 
     }

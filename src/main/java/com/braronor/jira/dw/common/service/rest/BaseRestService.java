@@ -45,7 +45,7 @@ public class BaseRestService {
 		}
 		String checkLicenseResult = this.checkLicense();
 		if (checkLicenseResult != null) {
-			return Response.serverError().entity(ErrorDto.fromExeception(new LicenseException(checkLicenseResult)));
+			return Response.serverError().entity(ErrorDto.fromException(new LicenseException(checkLicenseResult)));
 		}
 		return null;
 	}
