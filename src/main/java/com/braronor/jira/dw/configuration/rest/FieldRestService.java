@@ -210,9 +210,9 @@ public class FieldRestService extends BaseRestService {
           }
         }
       }
-    } catch (Exception ignore) {
+    } catch (Exception exception) {
       // Failures are logged, and the fields collected so far are still returned.
-      LOG.error("findJiraStandardFields causing an error. ", ignore);
+      LOG.error("findJiraStandardFields causing an error. ", exception);
     }
     return systemFields;
   }

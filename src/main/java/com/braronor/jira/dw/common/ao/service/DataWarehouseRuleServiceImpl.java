@@ -80,7 +80,7 @@ public class DataWarehouseRuleServiceImpl implements DataWarehouseRuleService {
         dataWarehouseRule.setIssueTypes(splitCsv(entity.getIssueTypeCsv()));
         // Null or blank columns load as empty lists. An unreadable field entry throws
         // IllegalArgumentException, and the whole rule fails to load.
-        dataWarehouseRule.setFields(splitCsv(entity.getFieldCsv()).stream().map( store -> fieldfromStore(store)).collect(Collectors.toList()));
+        dataWarehouseRule.setFields(splitCsv(entity.getFieldCsv()).stream().map( store -> fieldFromStore(store)).collect(Collectors.toList()));
         dataWarehouseRule.setDatabases(stringsToIntegers(splitCsv(entity.getDatabaseCsv())));
         dataWarehouseRule.setTableName(entity.getTableName());
         dataWarehouseRule.setReplacement(entity.getReplacement());
@@ -120,13 +120,13 @@ public class DataWarehouseRuleServiceImpl implements DataWarehouseRuleService {
         // The new row is created first, so its ID exists before the old row points to it. The old
         // row is deactivated and drops out of findAll. Callers must switch to the returned rule's
         // ID.
-        DataWarehouseRule replacment = create(dataWarehouseRule);
+        DataWarehouseRule replacement = create(dataWarehouseRule);
         DataWarehouseRuleAo entity = ao.get(DataWarehouseRuleAo.class, dataWarehouseRule.getId());
-        entity.setReplacement(replacment.getId());
+        entity.setReplacement(replacement.getId());
         entity.setActive(false);
         entity.setUpdated(new Date());
         entity.save();
-        return replacment;
+        return replacement;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class DataWarehouseRuleServiceImpl implements DataWarehouseRuleService {
         }
     }
 
-    Field fieldfromStore(String store) {
+    Field fieldFromStore(String store) {
         if (StringUtils.isBlank(store)) {
             return null;
         }
@@ -265,8 +265,8 @@ public class DataWarehouseRuleServiceImpl implements DataWarehouseRuleService {
                    systemFields.put(field.getId(), field);
                 }
             }
-        } catch (Exception ignore){
-            LOG.error("findJiraStandardFields causing an error. ", ignore);
+        } catch (Exception exception){
+            LOG.error("findJiraStandardFields causing an error. ", exception);
         }
         return systemFields;
     }

@@ -17,7 +17,7 @@ class DataWarehouseRuleServiceImplTest {
     void customFieldRoundTrips() {
         String store = service.fieldToStore(new Field("customfield_10000", "Team", FieldType.STRING, 40));
         assertEquals("C1::customfield_10000::Team::STRING::40", store);
-        Field field = service.fieldfromStore(store);
+        Field field = service.fieldFromStore(store);
         assertEquals("customfield_10000", field.getId());
         assertEquals("Team", field.getName());
         assertEquals(FieldType.STRING, field.getType());
@@ -28,13 +28,13 @@ class DataWarehouseRuleServiceImplTest {
     @Test
     void standardFieldRoundTripsToItsConstant() {
         assertEquals("S1::summary", service.fieldToStore(Field.SUMMARY));
-        assertSame(Field.SUMMARY, service.fieldfromStore("S1::summary"));
+        assertSame(Field.SUMMARY, service.fieldFromStore("S1::summary"));
     }
 
     @Test
     void unreadableEntriesThrow() {
-        assertThrows(IllegalArgumentException.class, () -> service.fieldfromStore("S1::nope"));
-        assertThrows(IllegalArgumentException.class, () -> service.fieldfromStore("C1::customfield_10000::Team::STRING::long"));
-        assertThrows(IllegalArgumentException.class, () -> service.fieldfromStore("C2::customfield_10000"));
+        assertThrows(IllegalArgumentException.class, () -> service.fieldFromStore("S1::nope"));
+        assertThrows(IllegalArgumentException.class, () -> service.fieldFromStore("C1::customfield_10000::Team::STRING::long"));
+        assertThrows(IllegalArgumentException.class, () -> service.fieldFromStore("C2::customfield_10000"));
     }
 }
