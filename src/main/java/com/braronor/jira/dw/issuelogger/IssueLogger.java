@@ -69,7 +69,7 @@ public class IssueLogger {
 
     private final BraroNorCorePluginComponent braroNorCorePluginComponent;
     private final EventPublisher publisher;
-    private final Map<String, DatabaseConnection> knowDbConnections;
+    private final Map<String, DatabaseConnection> knownDbConnections;
     private final DataWarehouseRuleService dataWarehouseRuleService;
     private final PluginLicenseHelper pluginLicenseHelper;
     private final ListeningExecutorService executorService;
@@ -87,7 +87,7 @@ public class IssueLogger {
                        DataWarehouseRuleService dataWarehouseRuleService) {
         this.braroNorCorePluginComponent = braroNorCorePluginComponent;
         this.dataWarehouseRuleService = dataWarehouseRuleService;
-        this.knowDbConnections = new HashMap<>();
+        this.knownDbConnections = new HashMap<>();
         this.publisher = publisher;
         this.pluginLicenseHelper = pluginLicenseHelper;
         // Every future callback runs on this pool. ThreadPoolExecutor adds threads above the core
@@ -113,7 +113,7 @@ public class IssueLogger {
         BraroNorResult<List<DatabaseConnection>> availableConnectionResult = braroNorCorePluginComponent.getAvailableDatabaseConnections();
         if (!availableConnectionResult.hasError) {
             for (DatabaseConnection dbConnection : availableConnectionResult.getValue()) {
-                knowDbConnections.put(dbConnection.getConnectionName(), dbConnection);
+                knownDbConnections.put(dbConnection.getConnectionName(), dbConnection);
             }
         } else {
             LOG.error(availableConnectionResult);
@@ -204,10 +204,10 @@ public class IssueLogger {
                     // every other type write the rule's fields.
                     if(EventType.ISSUE_DELETED_ID.equals(event.getEventTypeId())){
                         DeleteIssueConfiguration deleteIssueConfiguration = new DeleteIssueConfiguration(issue.getId(), rule.getTableName(), rule.getSchemaName());
-                        ListenableFuture<BraroNorResult<Boolean>> saveResult = braroNorCorePluginComponent.deleteIssue(databaseId, deleteIssueConfiguration);
+                        ListenableFuture<BraroNorResult<Boolean>> deleteResult = braroNorCorePluginComponent.deleteIssue(databaseId, deleteIssueConfiguration);
                         // The callback is given the executor so that follow-up link syncing can be
                         // chained from it.
-                        Futures.addCallback(saveResult, new DeleteIssueCallback(issue.getId(),
+                        Futures.addCallback(deleteResult, new DeleteIssueCallback(issue.getId(),
                                 databaseId, deleteIssueConfiguration, rule, braroNorCorePluginComponent, executorService), executorService);
 
                     }else{
@@ -294,9 +294,9 @@ public class IssueLogger {
 
                     DeleteIssueLinkConfiguration deleteIssueLinkConfiguration = new DeleteIssueLinkConfiguration(link.getId(),
                             rule.getTableNameIssueLinks(), rule.getSchemaName());
-                    ListenableFuture<BraroNorResult<Boolean>> saveResult = braroNorCorePluginComponent.deleteIssueLink(databaseId,deleteIssueLinkConfiguration);
+                    ListenableFuture<BraroNorResult<Boolean>> deleteResult = braroNorCorePluginComponent.deleteIssueLink(databaseId,deleteIssueLinkConfiguration);
                     Futures.addCallback(
-                            saveResult, new DeleteIssueLinkCallback(link.getId(), databaseId, deleteIssueLinkConfiguration), executorService);
+                            deleteResult, new DeleteIssueLinkCallback(link.getId(), databaseId, deleteIssueLinkConfiguration), executorService);
                 }
             }
         } catch (Exception exception) {
