@@ -138,35 +138,35 @@ public class FieldRestService extends BaseRestService {
             .getIssueTypeScreenScheme(project);
 
         for (final String issueTypeId : issueTypeIdList) {
-          final IssueTypeScreenSchemeEntity issueTypeScreenSchemaEnt = issueTypeScreenScheme
+          final IssueTypeScreenSchemeEntity issueTypeScreenSchemeEntity = issueTypeScreenScheme
               .getEntity(issueTypeId);
 
-          if (issueTypeScreenSchemaEnt != null) {
+          if (issueTypeScreenSchemeEntity != null) {
             // The create, edit and view screens are merged, so a field on any one of them counts.
             result.putAll(findCustomFieldsByOperationAndScreen(
                 IssueOperations.CREATE_ISSUE_OPERATION,
-                issueTypeScreenSchemaEnt));
+                issueTypeScreenSchemeEntity));
             result.putAll(findCustomFieldsByOperationAndScreen(
                 IssueOperations.EDIT_ISSUE_OPERATION,
-                issueTypeScreenSchemaEnt));
+                issueTypeScreenSchemeEntity));
             result.putAll(findCustomFieldsByOperationAndScreen(
                 IssueOperations.VIEW_ISSUE_OPERATION,
-                issueTypeScreenSchemaEnt));
+                issueTypeScreenSchemeEntity));
           } else {
             // An issue type with no mapping of its own falls back to the scheme's default entity,
             // fetched with a null issue type id.
-            final IssueTypeScreenSchemeEntity defaultIssueTypeScreenSchemaEnt = issueTypeScreenScheme
+            final IssueTypeScreenSchemeEntity defaultIssueTypeScreenSchemeEntity = issueTypeScreenScheme
                 .getEntity(null);
-            if (defaultIssueTypeScreenSchemaEnt != null) {
+            if (defaultIssueTypeScreenSchemeEntity != null) {
               result.putAll(findCustomFieldsByOperationAndScreen(
                   IssueOperations.CREATE_ISSUE_OPERATION,
-                  defaultIssueTypeScreenSchemaEnt));
+                  defaultIssueTypeScreenSchemeEntity));
               result.putAll(findCustomFieldsByOperationAndScreen(
                   IssueOperations.EDIT_ISSUE_OPERATION,
-                  defaultIssueTypeScreenSchemaEnt));
+                  defaultIssueTypeScreenSchemeEntity));
               result.putAll(findCustomFieldsByOperationAndScreen(
                   IssueOperations.VIEW_ISSUE_OPERATION,
-                  defaultIssueTypeScreenSchemaEnt));
+                  defaultIssueTypeScreenSchemeEntity));
             }
           }
         }
@@ -223,14 +223,14 @@ public class FieldRestService extends BaseRestService {
    */
   protected Map<String, Field> findCustomFieldsByOperationAndScreen(
       final ScreenableIssueOperation operation,
-      final IssueTypeScreenSchemeEntity issueTypeScreenSchemaEnt) {
+      final IssueTypeScreenSchemeEntity issueTypeScreenSchemeEntity) {
     // Each missing level (screen scheme, screen for this operation, tabs) yields an empty map
     // instead of failing the whole lookup.
-    if (issueTypeScreenSchemaEnt.getFieldScreenScheme() == null) {
+    if (issueTypeScreenSchemeEntity.getFieldScreenScheme() == null) {
       return Collections.emptyMap();
     }
 
-    final FieldScreen fieldScreen = issueTypeScreenSchemaEnt.getFieldScreenScheme()
+    final FieldScreen fieldScreen = issueTypeScreenSchemeEntity.getFieldScreenScheme()
         .getFieldScreen(operation);
     if (fieldScreen == null) {
       return Collections.emptyMap();
