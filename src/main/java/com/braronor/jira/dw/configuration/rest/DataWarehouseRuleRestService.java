@@ -157,11 +157,11 @@ public class DataWarehouseRuleRestService extends BaseRestService {
 		}
 	}
 
-	// This is told apart from the other update only by its path. Deactivation skips validation and
-	// table checks, so an incomplete rule can still be deactivated.
+	// Deactivation skips validation and table checks, so an incomplete rule can still be
+	// deactivated.
 	@PUT
 	@Path("/deactivate")
-	public Response update(final DataWarehouseRuleDTO input, @Context HttpServletRequest request) {
+	public Response deactivate(final DataWarehouseRuleDTO input, @Context HttpServletRequest request) {
 		ResponseBuilder accessDeniedResponse = this.checkAccess(request);
 		if (accessDeniedResponse != null) {
 			return accessDeniedResponse.build();
