@@ -44,11 +44,10 @@ public class AlterTableConfigToAlterTableConfigDtoMapper extends BaseMapper<Alte
             fields = objectMapperService.map(alterTableConfigurationDTO.getFields(), Field.class);
         }
 
-        AlterTableConfiguration alterTableConfiguration = new AlterTableConfiguration(alterTableConfigurationDTO.getTable(),
+        return new AlterTableConfiguration(alterTableConfigurationDTO.getTable(),
                 alterTableConfigurationDTO.getSchema(),
                 fields
         );
-        return alterTableConfiguration;
     }
 
     /**

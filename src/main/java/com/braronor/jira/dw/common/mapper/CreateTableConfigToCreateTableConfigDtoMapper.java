@@ -51,12 +51,11 @@ public class CreateTableConfigToCreateTableConfigDtoMapper extends BaseMapper<Cr
         if (createTableConfigurationDTO.getFields() != null) {
             fields = objectMapperService.map(createTableConfigurationDTO.getFields(), Field.class);
         }
-        CreateTableConfiguration createTableConfiguration = new CreateTableConfiguration(createTableConfigurationDTO.getTable(),
+        return new CreateTableConfiguration(createTableConfigurationDTO.getTable(),
                 createTableConfigurationDTO.getSchema(),
                 keys,
                 fields
         );
-        return createTableConfiguration;
     }
 
     /**

@@ -102,12 +102,12 @@ public class ObjectMapperServiceImpl implements ObjectMapperService {
         // by fromSource.
         if (knownMappers.containsKey(key)) {
             Mapper<Source, Target> mapper = (Mapper<Source, Target>) knownMappers.get(key);
-            return (Target) mapper.fromSource(value);
+            return mapper.fromSource(value);
         }
 
         if (knownReverseMappers.containsKey(key)) {
             Mapper<Target, Source> mapper = (Mapper<Target, Source>) knownReverseMappers.get(key);
-            return (Target) mapper.toSource(value);
+            return mapper.toSource(value);
         }
 
         throw new IllegalArgumentException(String.format("Mapping from %s to %s is not supported", value.getClass().getSimpleName(), targetClass.getSimpleName()));

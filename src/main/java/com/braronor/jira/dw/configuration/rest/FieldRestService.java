@@ -264,8 +264,7 @@ public class FieldRestService extends BaseRestService {
     if (customField != null) {
       // Every custom field is described as STRING with the fixed value 255, whatever its Jira
       // type.
-      Field field = new Field(customField.getId(), customField.getName(), FieldType.STRING, 255);
-      return field;
+      return new Field(customField.getId(), customField.getName(), FieldType.STRING, 255);
     }
 
     return null;
