@@ -53,39 +53,39 @@ public interface DataWarehouseRuleAo extends Entity {
     void setActive(Boolean active);
 
     /**
-     * Length -1 means unlimited text, because the list has no size cap. The column is null when
-     * the list is empty.
+     * Unlimited text, because the list has no size cap. The column is null when the list is
+     * empty.
      */
     @Accessor(ATTR_PROJECT_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     String getProjectCsv();
 
     @Mutator(ATTR_PROJECT_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     void setProjectCsv(String projectCsv);
 
     @Accessor(ATTR_ISSUE_TYPE_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     String getIssueTypeCsv();
 
     @Mutator(ATTR_ISSUE_TYPE_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     void setIssueTypeCsv(String issueTypeCsv);
 
     @Accessor(ATTR_FIELD_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     String getFieldCsv();
 
     @Mutator(ATTR_FIELD_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     void setFieldCsv(String fieldCsv);
 
     @Accessor(ATTR_DATABASE_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     String getDatabaseCsv();
 
     @Mutator(ATTR_DATABASE_LIST)
-    @StringLength(-1)
+    @StringLength(StringLength.UNLIMITED)
     void setDatabaseCsv(String databaseCsv);
 
     @NotNull
